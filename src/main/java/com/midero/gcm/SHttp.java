@@ -1,0 +1,147 @@
+package com.midero.gcm;
+
+import android.content.ContentValues;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Posts the GCM token plus device details to the push URL on a background thread and reports the
+ * outcome through the listener.
+ */
+public class SHttp
+{
+    /**
+     * Timeouts are in milliseconds: 10 s to read, 15 s to connect.
+     */
+    private final static int DEF_READ_TIMEOUT = 10000;
+    private final static int DEF_CONNECT_TIMEOUT = 15000;
+    private final static String DEF_REQUEST_METHOD = "POST";
+
+    protected String                            m_strPushURL    = null;
+    protected IPostGcmTokenToPushServerCallback m_listener      = null;
+    protected String                            m_strToken      = null;
+
+    public SHttp(String strUrl, IPostGcmTokenToPushServerCallback postGcmTokenToPushServerCallback, String strToken)
+    {
+        m_strPushURL    = strUrl;
+        m_listener      = postGcmTokenToPushServerCallback;
+        m_strToken      = strToken;
+    }
+
+    /**
+     * post Token to server
+     *
+     */
+    public final void sendTokenToServer()
+    {
+        // The request runs on its own thread because Android forbids network calls on the main
+        // thread, so the listener is called from this thread.
+        Thread thread = new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+
+                try
+                {
+                    HttpURLConnection conn = getHttpConnection();
+
+                    conn.setReadTimeout(DEF_READ_TIMEOUT); // milliseconds
+                    conn.setConnectTimeout(DEF_CONNECT_TIMEOUT); // milliseconds
+                    conn.setRequestMethod(DEF_REQUEST_METHOD);
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
+
+                    // The body must be written before getResponseCode, which sends the request and
+                    // waits for the reply.
+                    writeOutputStream(conn);
+
+                    int responseCode = conn.getResponseCode();
+                    Log.d("GCM_Lib", "POST Response Code :: " + responseCode);
+
+                    if (responseCode == HttpURLConnection.HTTP_OK)
+                    { //response success
+                        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        String inputLine;
+                        StringBuilder response = new StringBuilder();
+
+                        while ((inputLine = in.readLine()) != null)
+                        {
+                            response.append(inputLine);
+                        }
+                        in.close();
+
+                        // print result
+                        Log.d("GCM_Lib", response.toString());
+
+                        // A 200 reply counts as success only if it contains a non-empty clientId;
+                        // parserClientId also saves it to preferences.
+                        if (SUtils.parserClientId(new ByteArrayInputStream(response.toString().getBytes())) == false)
+                        {
+                            m_listener.postTokenResponse(false);
+                        }
+                        else
+                        {
+                            m_listener.postTokenResponse(true);
+                        }
+                    }
+                    else
+                    {
+                        Log.d("GCM_Lib", "POST request not worked");
+                        m_listener.postTokenResponse(false);
+                    }
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                    m_listener.postTokenResponse(false);
+                }
+            }
+        });
+        thread.start();
+    }
+
+    /**
+     * SHttps overrides this to return an HTTPS connection.
+     */
+    protected HttpURLConnection getHttpConnection() throws IOException
+    {
+        URL url = new URL(m_strPushURL);
+        return (HttpURLConnection) url.openConnection();
+    }
+
+    private void writeOutputStream(HttpURLConnection conn) throws IOException
+    {
+        SDeviceInfo deviceInfo = new SDeviceInfo();
+
+        ContentValues values = new ContentValues();
+        values.put("appId", deviceInfo.getAppId());
+        values.put("version", deviceInfo.getAppVersionName());
+        values.put("appUid", deviceInfo.getAppUid());
+        values.put("token", m_strToken);
+        values.put("uid", deviceInfo.getUID());
+        values.put("model", deviceInfo.getDeviceModel(SNotifyConfig.getInstance().getActivity()));
+        values.put("systemVersion", deviceInfo.getSystemVersion());
+        values.put("codeName", deviceInfo.getCodeName());
+        values.put("tradeMark", deviceInfo.getTradeMark());
+
+        // ContentValues.toString joins key=value pairs with spaces, so every space, including one
+        // inside a value, becomes '&'. For example, "appId=a token=b" becomes "appId=a&token=b".
+        String strValues = values.toString().replace(" ", "&");
+        Log.d("GCM_Lib", "POST Request params :: " + strValues);
+
+        OutputStream outputStream = conn.getOutputStream();
+        outputStream.write(strValues.getBytes());
+        outputStream.flush();
+        outputStream.close();
+
+        conn.connect();
+    }
+}

@@ -1,0 +1,11 @@
+package com.midero.iris.statusbar;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Parsed from the PUT body, for example {"style":"normal"}.
+ */
+class PutResponse {
+    @SerializedName("style")
+    public String style;
+}
