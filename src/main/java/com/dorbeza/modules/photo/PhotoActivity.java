@@ -40,6 +40,7 @@ public class PhotoActivity extends Activity{
     private static final int I_CAMERA_REQUEST_CODE  = 0;
     private static final int I_GALLERY_REQUEST_CODE = 1;
     private static final int I_PERMISSION_REQUEST_CODE = 2;
+    private static final int I_GALLERY_PERMISSION_REQUEST_CODE = 3;
 
     private AlertDialog mDialog;
     private static final String REQUEST_ID = "REQUEST_ID";
@@ -85,15 +86,13 @@ public class PhotoActivity extends Activity{
                         dialogInterface.dismiss();
                     } else if (options[item].equals(getString(R.string.select_photo))) {
                         // Without storage permission, the gallery choice goes through
-                        // PhotoPermissionActivity first. A granted result is handled like any
-                        // permission result, which continues with launchCamera().
+                        // PhotoPermissionActivity first; a granted result then opens the gallery.
                         if(SSystemUtil.isPermissionGrated(PhotoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false){
                             Intent intent = new Intent(PhotoActivity.this, PhotoPermissionActivity.class);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
-                            startActivityForResult(intent, I_PERMISSION_REQUEST_CODE);
+                            startActivityForResult(intent, I_GALLERY_PERMISSION_REQUEST_CODE);
                         }else {
-                            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(intent, I_GALLERY_REQUEST_CODE);
+                            launchGallery();
                         }
                         dialogInterface.dismiss();
                     } else if (options[item].equals(getString(R.string.cancel))) {
@@ -124,6 +123,11 @@ public class PhotoActivity extends Activity{
         if(!mDialog.isShowing()){
             mDialog.show();
         }
+    }
+
+    private void launchGallery(){
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(intent, I_GALLERY_REQUEST_CODE);
     }
 
     private void launchCamera(){
@@ -174,10 +178,13 @@ public class PhotoActivity extends Activity{
                     mPhotoUri = data.getData();
                     photoDTO.filePath = getRealPathFromURI(this, mPhotoUri);
                     break;
-                // Returns without replying or finishing, because the camera result is still to
-                // come.
+                // Returns without replying or finishing, because the camera or gallery result is
+                // still to come.
                 case I_PERMISSION_REQUEST_CODE:
                     launchCamera();
+                    return;
+                case I_GALLERY_PERMISSION_REQUEST_CODE:
+                    launchGallery();
                     return;
                 default:
                     photoDTO.filePath = "";

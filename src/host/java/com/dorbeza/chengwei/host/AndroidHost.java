@@ -1,0 +1,248 @@
+package com.dorbeza.chengwei.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dorbeza.chengwei.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Plays Android for the app inside Robolectric: starts MainActivity through onResume, keeps the
+ * main looper running with the real clock, starts each activity and service of the app that the
+ * app starts, hands activity results back to the caller, and answers permission requests as the
+ * user would (allowing them only when userAllowsPermissions is set). Intents for other apps are
+ * kept in otherAppIntents.
+ */
+public class AndroidHost {
+    private static final Pattern NATIVE_PORT = Pattern.compile("NativePort = \\{'port':(\\d+)\\}");
+
+    /** One activity on the back stack. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Screen caller;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Screen caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    public final List<Intent> otherAppIntents = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+    public boolean userAllowsPermissions = false;
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private final Application application = RuntimeEnvironment.getApplication();
+    private long lastPump = System.nanoTime();
+
+    public MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        stack.add(new Screen(controller, controller.getIntent(), -1, null));
+        pump();
+        return controller.get();
+    }
+
+    /** The activity on top of the back stack. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs the main looper for the real time that has passed, then does what Android would. */
+    public void pump() {
+        for (int round = 0; round < 20; round++) {
+            long now = System.nanoTime();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            looper.idleFor(Duration.ofNanos(Math.max(0, now - lastPump)));
+            lastPump = now;
+            if (!startServices() & !startActivities() & !finishActivities() & !answerPermissions()) {
+                return;
+            }
+        }
+    }
+
+    /** Pumps until the condition holds, failing after the timeout. */
+    public void pumpUntil(String what, long timeoutMillis, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            sleep(10);
+        }
+    }
+
+    public void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            sleep(10);
+        }
+    }
+
+    /** The port of the native API, as the app gives it to the web page. */
+    public int nativePort() {
+        WebView webView = findWebView(top().getWindow().getDecorView());
+        Matcher matcher = NATIVE_PORT.matcher(String.valueOf(shadowOf(webView).getLastLoadedUrl()));
+        return matcher.find() ? Integer.parseInt(matcher.group(1)) : -1;
+    }
+
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean isOwn(Intent intent) {
+        ComponentName component = intent.getComponent();
+        return component != null && component.getPackageName().equals(application.getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean startServices() {
+        boolean started = false;
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedService()) != null) {
+            started = true;
+            if (!isOwn(intent)) {
+                otherAppIntents.add(intent);
+                continue;
+            }
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1);
+                services.add(controller.get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return started;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean startActivities() {
+        boolean started = false;
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
+            started = true;
+            int requestCode = -1;
+            IntentForResult forResult = shadowOf(application).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                requestCode = shadowOf(application).getNextStartedActivityForResult().requestCode;
+            }
+            if (!isOwn(intent)) {
+                otherAppIntents.add(intent);
+                continue;
+            }
+            Screen caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (caller != null) {
+                caller.controller.pause().stop();
+            }
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, caller));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return started;
+    }
+
+    private boolean finishActivities() {
+        boolean finished = false;
+        for (Screen screen : new ArrayList<>(stack)) {
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            finished = true;
+            boolean wasTop = screen == stack.get(stack.size() - 1);
+            stack.remove(screen);
+            if (!activity.isDestroyed()) {
+                screen.controller.pause().stop().destroy();
+            }
+            Screen caller = screen.caller;
+            if (caller == null || !stack.contains(caller)) {
+                continue;
+            }
+            if (screen.requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(caller.controller.get()).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && caller == stack.get(stack.size() - 1) && !caller.controller.get().isFinishing()) {
+                caller.controller.restart().resume();
+            }
+        }
+        return finished;
+    }
+
+    private boolean answerPermissions() {
+        boolean answered = false;
+        for (Screen screen : new ArrayList<>(stack)) {
+            Activity activity = screen.controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || this.answered.contains(request) || activity.isFinishing()) {
+                continue;
+            }
+            this.answered.add(request);
+            answered = true;
+            if (userAllowsPermissions) {
+                shadowOf(application).grantPermissions(request.requestedPermissions);
+            }
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = activity.checkSelfPermission(request.requestedPermissions[i]) == PackageManager.PERMISSION_GRANTED
+                        ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        return answered;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.torremex.util.log;
+
+public interface Logger {
+    void error(String message);
+}
