@@ -23,11 +23,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Plays Android for the app inside Robolectric: starts MainActivity through onResume, keeps the
@@ -37,8 +36,6 @@ import java.util.regex.Pattern;
  * kept in otherAppIntents.
  */
 public class AndroidHost {
-    private static final Pattern NATIVE_PORT = Pattern.compile("NativePort = \\{'port':(\\d+)\\}");
-
     /** One activity on the back stack. */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -110,11 +107,29 @@ public class AndroidHost {
         }
     }
 
-    /** The port of the native API, as the app gives it to the web page. */
+    /** The port of the app's native API server, or -1 while it does not run. */
     public int nativePort() {
-        WebView webView = findWebView(top().getWindow().getDecorView());
-        Matcher matcher = NATIVE_PORT.matcher(String.valueOf(shadowOf(webView).getLastLoadedUrl()));
-        return matcher.find() ? Integer.parseInt(matcher.group(1)) : -1;
+        try {
+            Method getInstance = Class.forName("com.midero.iris.WebServer").getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object server = getInstance.invoke(null);
+            Method getPort = server.getClass().getDeclaredMethod("getPort");
+            getPort.setAccessible(true);
+            return (Integer) getPort.invoke(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Closes every activity of the app, top first. */
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).controller.get();
+            if (!activity.isDestroyed()) {
+                stack.get(i).controller.pause().stop().destroy();
+            }
+        }
+        stack.clear();
     }
 
     public static WebView findWebView(View view) {

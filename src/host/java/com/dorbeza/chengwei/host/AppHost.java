@@ -24,10 +24,11 @@ public class AppHost {
         try {
             AndroidHost host = new AndroidHost();
             host.start();
-            host.pumpUntil("the web page", 30000, () -> host.nativePort() > 0);
+            host.pumpUntil("the native API", 30000, () -> host.nativePort() > 0);
             System.out.println("Native API: http://localhost:" + host.nativePort() + "/native");
             System.out.flush();
             host.runFor(Long.getLong("app.seconds", 60) * 1000);
+            host.stop();
         } finally {
             stub.stop();
         }

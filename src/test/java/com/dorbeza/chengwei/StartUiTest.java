@@ -1,0 +1,89 @@
+package com.dorbeza.chengwei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dorbeza.chengwei.host.AndroidHost;
+import com.midero.iris.Iris;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUiTest {
+
+    @Test
+    public void bannerAndLoadingDialogShowWhileTheVersionCheckRuns() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer versionApi = HttpServer.create(new InetSocketAddress("localhost", 8180), 0);
+        versionApi.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/version")) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        versionApi.start();
+        try {
+            AndroidHost host = new AndroidHost();
+            MainActivity activity = host.start();
+            ImageView banner = findBanner(activity.getWindow().getDecorView());
+            host.pumpUntil("the loading dialog", 5000, () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertEquals(View.VISIBLE, banner.getVisibility());
+
+            release.countDown();
+            host.pumpUntil("the end of loading", 10000, () -> !loading.isShowing() && banner.getVisibility() == View.GONE);
+        } finally {
+            release.countDown();
+            versionApi.stop(0);
+        }
+    }
+
+    @Test
+    public void storedLanguageSetsTheLocale() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .edit().putString("language", "zh_tw").commit();
+        MainActivity activity = new AndroidHost().start();
+        assertEquals(Locale.TAIWAN, activity.getResources().getConfiguration().locale);
+        assertEquals("確認", activity.getString(R.string.confirm));
+    }
+
+    private static ImageView findBanner(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = findBanner(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
