@@ -53,9 +53,9 @@ public class AndroidHost {
 
     public final List<Intent> otherAppIntents = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+    public final List<ShadowActivity.PermissionsRequest> permissionRequests = new ArrayList<>();
     public boolean userAllowsPermissions = false;
     private final List<Screen> stack = new ArrayList<>();
-    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     private final Application application = RuntimeEnvironment.getApplication();
     private long lastPump = System.nanoTime();
 
@@ -235,10 +235,10 @@ public class AndroidHost {
         for (Screen screen : new ArrayList<>(stack)) {
             Activity activity = screen.controller.get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null || this.answered.contains(request) || activity.isFinishing()) {
+            if (request == null || permissionRequests.contains(request) || activity.isFinishing()) {
                 continue;
             }
-            this.answered.add(request);
+            permissionRequests.add(request);
             answered = true;
             if (userAllowsPermissions) {
                 shadowOf(application).grantPermissions(request.requestedPermissions);
