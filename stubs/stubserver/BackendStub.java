@@ -5,7 +5,8 @@
  *   GET  /web/WEB.tar.gz      a tar.gz of the given folder of web files
  *   POST /push                the push server: registers the device of the posted form, answers
  *                             <response><clientId>..</clientId></response>; same device, same id
- * Run on its own: java -cp <classes and commons-compress> stubserver.BackendStub PORT NATIVE_VERSION WEB_VERSION WEB_FOLDER
+ * Run on its own (README): mvn -q compile exec:java -Dexec.mainClass=stubserver.BackendStub
+ *     -Dexec.args="PORT NATIVE_VERSION WEB_VERSION WEB_FOLDER"
  */
 package stubserver;
 
