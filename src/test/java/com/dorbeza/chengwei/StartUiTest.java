@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -60,6 +61,16 @@ public class StartUiTest {
         } finally {
             release.countDown();
             versionApi.stop(0);
+        }
+    }
+
+    @Test
+    public void nativeApiTakesTheNextPortWhen8080IsTaken() throws Exception {
+        try (ServerSocket taken = new ServerSocket(8080)) {
+            AndroidHost host = new AndroidHost();
+            host.start();
+            assertEquals(8081, host.nativePort());
+            host.stop();
         }
     }
 
