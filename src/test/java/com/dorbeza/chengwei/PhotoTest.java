@@ -15,8 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -109,19 +107,6 @@ public class PhotoTest {
         host.pump();
     }
 
-    private static Button findButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = findButton(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void takePhotoWithPermissionsAnswersAllBytesOfThePicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -129,7 +114,7 @@ public class PhotoTest {
         host.pumpUntil("the camera", 10000, () -> host.top() instanceof CameraActivity);
         Activity camera = host.top();
         File picture = new File(((Uri) camera.getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        findButton(camera.getWindow().getDecorView()).performClick();
+        AndroidHost.findView(camera.getWindow().getDecorView(), Button.class).performClick();
         host.pumpUntil("the reply", 10000, reply::isDone);
 
         assertEquals(200, reply.get().code);

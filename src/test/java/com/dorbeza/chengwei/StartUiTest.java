@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorbeza.chengwei.host.AndroidHost;
@@ -50,7 +49,7 @@ public class StartUiTest {
         try {
             AndroidHost host = new AndroidHost();
             MainActivity activity = host.start();
-            ImageView banner = findBanner(activity.getWindow().getDecorView());
+            ImageView banner = AndroidHost.findView(activity.getWindow().getDecorView(), ImageView.class);
             host.pumpUntil("the loading dialog", 5000, () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
@@ -81,20 +80,5 @@ public class StartUiTest {
         MainActivity activity = new AndroidHost().start();
         assertEquals(Locale.TAIWAN, activity.getResources().getConfiguration().locale);
         assertEquals("確認", activity.getString(R.string.confirm));
-    }
-
-    private static ImageView findBanner(View view) {
-        if (view instanceof ImageView) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = findBanner(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

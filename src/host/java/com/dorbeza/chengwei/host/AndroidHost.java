@@ -18,7 +18,6 @@ import com.dorbeza.chengwei.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,29 +38,27 @@ public class AndroidHost {
     /** One activity on the back stack. */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
-        final Intent intent;
         final int requestCode;
         final Screen caller;
 
-        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Screen caller) {
+        Screen(ActivityController<? extends Activity> controller, int requestCode, Screen caller) {
             this.controller = controller;
-            this.intent = intent;
             this.requestCode = requestCode;
             this.caller = caller;
         }
     }
 
     public final List<Intent> otherAppIntents = new ArrayList<>();
-    public final List<Service> services = new ArrayList<>();
     public final List<ShadowActivity.PermissionsRequest> permissionRequests = new ArrayList<>();
     public boolean userAllowsPermissions = false;
     private final List<Screen> stack = new ArrayList<>();
+    private int startId = 0;
     private final Application application = RuntimeEnvironment.getApplication();
     private long lastPump = System.nanoTime();
 
     public MainActivity start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        stack.add(new Screen(controller, controller.getIntent(), -1, null));
+        stack.add(new Screen(controller, -1, null));
         pump();
         return controller.get();
     }
@@ -132,19 +129,22 @@ public class AndroidHost {
         stack.clear();
     }
 
-    public static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    public static WebView findWebView(View view) {
+        return findView(view, WebView.class);
     }
 
     private boolean isOwn(Intent intent) {
@@ -164,8 +164,7 @@ public class AndroidHost {
             }
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1);
-                services.add(controller.get());
+                Robolectric.buildService(type, intent).create().startCommand(0, ++startId);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -194,7 +193,7 @@ public class AndroidHost {
             }
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, caller));
+                stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode, caller));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
