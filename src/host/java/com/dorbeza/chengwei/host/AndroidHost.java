@@ -153,6 +153,14 @@ public class AndroidHost {
     }
 
     @SuppressWarnings("unchecked")
+    private static <T> Class<T> componentClass(Intent intent) {
+        try {
+            return (Class<T>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private boolean startServices() {
         boolean started = false;
         Intent intent;
@@ -162,17 +170,12 @@ public class AndroidHost {
                 otherAppIntents.add(intent);
                 continue;
             }
-            try {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(type, intent).create().startCommand(0, ++startId);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            Class<? extends Service> type = componentClass(intent);
+            Robolectric.buildService(type, intent).create().startCommand(0, ++startId);
         }
         return started;
     }
 
-    @SuppressWarnings("unchecked")
     private boolean startActivities() {
         boolean started = false;
         Intent intent;
@@ -191,12 +194,8 @@ public class AndroidHost {
             if (caller != null) {
                 caller.controller.pause().stop();
             }
-            try {
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode, caller));
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            Class<? extends Activity> type = componentClass(intent);
+            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode, caller));
         }
         return started;
     }
