@@ -12,7 +12,7 @@ import java.util.Map;
  * EnvironmentStorage on the app's private SharedPreferences.
  */
 class SharedPreferencesStorage implements EnvironmentStorage {
-    private static final String PREFERENCES_NAME = "iris_storage";
+    private static final String PREFERENCES_NAME = "setting";
     private final SharedPreferences preferences;
 
     SharedPreferencesStorage(Context context) {

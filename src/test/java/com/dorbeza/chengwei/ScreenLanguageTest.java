@@ -2,7 +2,6 @@ package com.dorbeza.chengwei;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -14,18 +13,16 @@ import com.dorbeza.modules.signpad.SignPadActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLanguageTest {
 
     @Test
-    public void signPadAndPhotoScreensShowTheStoredLanguage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
-                .edit().putString("language", "zh_tw").commit();
+    public void signPadAndPhotoScreensShowTheLanguageThatThePageChose() throws Exception {
         AndroidHost host = new AndroidHost();
         host.start();
+        assertEquals(204, Http.call(host, "PUT", "/app/language", "{\"language\":\"zh_tw\"}").code);
 
         Http.send(host, "GET", "/std/signpad", null);
         host.pumpUntil("the sign pad", 10000, () -> host.top() instanceof SignPadActivity);
