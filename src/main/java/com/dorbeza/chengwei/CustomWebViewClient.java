@@ -1,6 +1,7 @@
 package com.dorbeza.chengwei;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -28,7 +29,11 @@ public class CustomWebViewClient extends HybridClient {
 
         final Uri uri = Uri.parse(url);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        view.getContext().startActivity(intent);
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app opens the link, so the page stays as it is.
+        }
         return true;
     }
 }

@@ -68,8 +68,8 @@ public class MainActivity extends HybridActivity implements ICheckTokenAvailable
         webView.getSettings().setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         webView.getSettings().setAllowContentAccess(true);
         if (Build.VERSION.SDK_INT >= 19) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,11 +34,14 @@ public class NativeVersionCheck {
 
         LoadingRegistry.getLoadingRegistry().registerLoading(this);
         BannerRegistry.getInstance().registerUsingBanner(this);
+        // One queue per check, stopped once its answer is in.
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         StringRequest request = new StringRequest(Request.Method.GET, context.getString(R.string.version_api), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
+                    requestQueue.stop();
 
                     BannerRegistry.getInstance().unRegister(NativeVersionCheck.this);
                     LoadingRegistry.getLoadingRegistry().unRegisterLoading(NativeVersionCheck.this);
@@ -59,6 +63,7 @@ public class NativeVersionCheck {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCheckCMSVersionFailed(context.getString(R.string.systemNoResponse));
                 }
 
 
@@ -66,6 +71,7 @@ public class NativeVersionCheck {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
 
                 BannerRegistry.getInstance().unRegister(NativeVersionCheck.this);
                 LoadingRegistry.getLoadingRegistry().unRegisterLoading(NativeVersionCheck.this);
@@ -73,7 +79,7 @@ public class NativeVersionCheck {
                 showCheckCMSVersionFailed(context.getString(R.string.systemNoResponse));
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        requestQueue.add(request);
     }
 
     private void showCheckCMSVersionFailed(String message) {

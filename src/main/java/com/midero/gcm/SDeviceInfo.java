@@ -97,9 +97,10 @@ class SDeviceInfo {
 		return Build.VERSION.RELEASE;
 	}
 
-	/** 取得 UID = md5 ( device serial ID) */
+	/** 取得 UID = md5 ( device serial ID), or md5 ( Android ID ) where the system hides the serial */
 	public String getUID() {
-		return SUtils.md5String(getSerialId());
+		String serialId = getSerialId();
+		return SUtils.md5String(Build.UNKNOWN.equals(serialId) ? getAndroidId() : serialId);
 	}
 
 	/** 取得 App ID */

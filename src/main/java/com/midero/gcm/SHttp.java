@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Posts the GCM token plus device details to the push URL on a background thread and reports the
@@ -48,10 +49,10 @@ public class SHttp
             @Override
             public void run()
             {
-
+                HttpURLConnection conn = null;
                 try
                 {
-                    HttpURLConnection conn = getHttpConnection();
+                    conn = getHttpConnection();
 
                     conn.setReadTimeout(DEF_READ_TIMEOUT); // milliseconds
                     conn.setConnectTimeout(DEF_CONNECT_TIMEOUT); // milliseconds
@@ -103,6 +104,13 @@ public class SHttp
                     e.printStackTrace();
                     m_listener.postTokenResponse(false);
                 }
+                finally
+                {
+                    if (conn != null)
+                    {
+                        conn.disconnect();
+                    }
+                }
             }
         });
         thread.start();
@@ -132,9 +140,15 @@ public class SHttp
         values.put("codeName", deviceInfo.getCodeName());
         values.put("tradeMark", deviceInfo.getTradeMark());
 
-        // ContentValues.toString joins key=value pairs with spaces, so every space, including one
-        // inside a value, becomes '&'. For example, "appId=a token=b" becomes "appId=a&token=b".
-        String strValues = values.toString().replace(" ", "&");
+        // A form body: each key and value URL-encoded, pairs joined with '&'. For example,
+        // "appId=a&codeName=GalaxyS9%2B".
+        StringBuilder params = new StringBuilder();
+        for (String key : values.keySet())
+        {
+            params.append(params.length() > 0 ? "&" : "").append(URLEncoder.encode(key, "UTF-8"))
+                    .append('=').append(URLEncoder.encode(String.valueOf(values.get(key)), "UTF-8"));
+        }
+        String strValues = params.toString();
         Log.d("GCM_Lib", "POST Request params :: " + strValues);
 
         OutputStream outputStream = conn.getOutputStream();

@@ -85,7 +85,8 @@ public class SRegistrationIntentService extends IntentService implements IPostGc
         catch (Exception e)
         {
             registerFailClearData();
-            sendBroadcastResult(e.getMessage());
+            // An exception without a message still reports the failure.
+            sendBroadcastResult(e.getMessage() != null ? e.getMessage() : e.toString());
         }
     }
 

@@ -94,6 +94,8 @@ class SUtils
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
+                        // Text before an element is not its text: <clientId></clientId> gives "".
+                        startTag = "";
                         break;
                     case XmlPullParser.END_TAG:
                         // Takes the most recent text event: for <clientId>abc</clientId> that is

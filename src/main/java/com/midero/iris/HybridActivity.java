@@ -94,7 +94,6 @@ public class HybridActivity extends AppCompatActivity {
                 File index = new File(config.workspace + config.homePagePath);
                 if (index.exists() || config.workspace.startsWith("/android_asset")) {
                     webView.loadUrl("file://" + config.workspace + config.homePagePath);
-                    webView.loadUrl("javascript:NativePort = {'port':" + server.getPort() + "};");
                 }
             }
         });
@@ -143,7 +142,8 @@ public class HybridActivity extends AppCompatActivity {
                 int statusBarHeight = getStatusBarHeight();
                 int screenheight = rootView.getHeight();
                 int visibleHeight = r.height() + statusBarHeight;
-                if (webView.getHeight() != visibleHeight) {
+                int marginTop = ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).topMargin;
+                if (webView.getHeight() + marginTop != visibleHeight) {
                     int diff = screenheight - visibleHeight;
                     adjustWebViewMarginBottom(diff);
                 }
@@ -202,6 +202,7 @@ public class HybridActivity extends AppCompatActivity {
                     BannerRegistry.getInstance().unRegister(this);
                 } catch (Exception e) {
                     LoadingRegistry.getLoadingRegistry().unRegisterLoading(this);
+                    BannerRegistry.getInstance().unRegister(this);
                     e.printStackTrace();
                     Iris.getLogger().error("" + e);
                 }
@@ -244,6 +245,7 @@ public class HybridActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         ModuleRegistry.getInstance().clearModuleRegistry();
         server.stop();
     }
@@ -257,8 +259,8 @@ public class HybridActivity extends AppCompatActivity {
         settings.setUseWideViewPort(true);
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setAllowContentAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -31,5 +31,9 @@ public class HybridClient extends WebViewClient {
                 BannerRegistry.getInstance().unRegister(this);
             }
         }
+        // The port is given once the home page has loaded, so that it is that page's script that has it.
+        if (url.startsWith("file://" + config.workspace + config.homePagePath)) {
+            view.loadUrl("javascript:NativePort = {'port':" + WebServer.getInstance().getPort() + "};");
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.midero.iris;
 
 import android.util.Log;
-import android.util.SparseArray;
 
 import com.koushikdutta.async.AsyncServerSocket;
 import com.koushikdutta.async.http.Headers;
@@ -18,6 +17,7 @@ import com.midero.iris.modules.ResponseSender;
 import java.io.File;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 class WebServer {
 
@@ -29,7 +29,8 @@ class WebServer {
 
     private final AsyncHttpServer server;
 
-    private final SparseArray<AsyncHttpServerResponse> mPendingResponse = new SparseArray<>();
+    // Requests come in on the server's thread and replies may go out from the main thread.
+    private final Map<Integer, AsyncHttpServerResponse> mPendingResponse = new ConcurrentHashMap<>();
 
     private final Map<String, Module> modules;
 
@@ -45,6 +46,7 @@ class WebServer {
         server.addAction("DELETE","/[a-zA-Z_.@0-9?:/?=-]*", requestHandler);
         server.get("/[a-zA-Z_.@0-9?:/?=-]*", requestHandler);
         server.post("/[a-zA-Z_.@0-9?:/?=-]*", requestHandler);
+        server.addAction("OPTIONS", "/[a-zA-Z_.@0-9?:/?=-]*", new PreflightHandler());
         modules = ModuleRegistry.getInstance().getRegistry();
         currentPort = INVALID_PORT;
     }
@@ -116,6 +118,20 @@ class WebServer {
             request.body = isJson ? httpRequest.getBody().get().toString() : "";
             request.callback = responseHandler;
             return request;
+        }
+    }
+
+    // Pages from file:// call this server across origins, so the browser asks before each PUT, POST and DELETE.
+    private static class PreflightHandler implements HttpServerRequestCallback {
+
+        @Override
+        public void onRequest(AsyncHttpServerRequest httpRequest, AsyncHttpServerResponse response) {
+            Headers headers = response.getHeaders();
+            headers.add("Access-Control-Allow-Origin", "*");
+            headers.add("Access-Control-Allow-Methods", "GET, POST, PUT, DELETE");
+            headers.add("Access-Control-Allow-Headers", "Content-Type");
+            response.code(204);
+            response.end();
         }
     }
 

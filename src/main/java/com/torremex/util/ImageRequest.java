@@ -12,6 +12,7 @@ public class ImageRequest {
 		private final String message;
 
 		public RequestFailedException(int code, String message) {
+			super(message);
 			this.code = code;
 			this.message = message;
 		}
@@ -37,9 +38,12 @@ public class ImageRequest {
 	}
 
 	/**
-	 * Reads the stream fully but does not close it.
+	 * Reads the stream fully and closes it; no stream, as when an error reply has no body, reads as empty.
 	 */
 	private byte[] handleResponse(InputStream stream) throws IOException {
+		if (stream == null) {
+			return new byte[0];
+		}
 		byte[] data;
 		byte[] buffer = new byte[4096];
 		ByteArrayOutputStream os = null;
@@ -56,6 +60,7 @@ public class ImageRequest {
 			if (os != null) {
 				os.close();
 			}
+			stream.close();
 		}
 		return data;
 	}

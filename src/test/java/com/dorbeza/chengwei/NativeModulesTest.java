@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Future;
@@ -66,6 +68,7 @@ public class NativeModulesTest {
         assertTrue(activity.getStatusBarHeight() > 0);
         assertEquals(activity.getStatusBarHeight(), ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).topMargin);
         assertEquals(400, Http.call(host, "PUT", "/device/statusbar", "{\"style\":\"dark\"}").code);
+        assertEquals(400, Http.call(host, "PUT", "/device/statusbar", null).code);
     }
 
     @Test
@@ -154,5 +157,17 @@ public class NativeModulesTest {
     public void unknownPathAnswers404AndUnhandledMethod405() throws Exception {
         assertEquals(404, Http.call(host, "GET", "/nothing", null).code);
         assertEquals(405, Http.call(host, "DELETE", "/app", null).code);
+    }
+
+    @Test
+    public void pagesFromFilesMayPutAfterAskingFirst() throws Exception {
+        HttpURLConnection preflight = (HttpURLConnection) new URL("http://localhost:" + host.nativePort() + "/native/storage").openConnection();
+        preflight.setRequestMethod("OPTIONS");
+        preflight.setRequestProperty("Origin", "null");
+        preflight.setRequestProperty("Access-Control-Request-Method", "PUT");
+        assertEquals(204, preflight.getResponseCode());
+        assertEquals("*", preflight.getHeaderField("Access-Control-Allow-Origin"));
+        assertTrue(preflight.getHeaderField("Access-Control-Allow-Methods").contains("PUT"));
+        assertEquals("Content-Type", preflight.getHeaderField("Access-Control-Allow-Headers"));
     }
 }

@@ -2,12 +2,14 @@ package com.dorbeza.chengwei;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.dorbeza.chengwei.host.AndroidHost;
 import com.dorbeza.modules.photo.CameraActivity;
 import com.dorbeza.modules.photo.PhotoActivity;
 import com.dorbeza.modules.photo.PhotoPermissionActivity;
+import com.midero.iris.component.PendingRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -148,6 +153,37 @@ public class PhotoTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42")));
         host.pumpUntil("the reply", 10000, reply::isDone);
         assertArrayEquals(bytes, reply.get().body);
+    }
+
+    @Test
+    public void aPictureThatNoProviderServesAnswersAnEmptyBody() throws Exception {
+        host.userAllowsPermissions = true;
+        choose(SELECT);
+        host.pumpUntil("the gallery", 10000, () -> host.otherAppIntents.stream().anyMatch(i -> Intent.ACTION_PICK.equals(i.getAction())));
+        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://other.gallery/images/7")));
+        host.pumpUntil("the reply", 10000, reply::isDone);
+        assertEquals(200, reply.get().code);
+        assertEquals(0, reply.get().body.length);
+    }
+
+    @Test
+    public void theCamerasPictureIsAnsweredWhenThePhotoScreenWasMadeAgain() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] answer = new String[1];
+        PendingRequest.getInstance().pendingCallback(7, result -> answer[0] = result);
+        PhotoActivity.launch(application, 7);
+        ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(application).getNextStartedActivity()).setup();
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        list.performItemClick(list.getChildAt(TAKE), TAKE, TAKE);
+        IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        controller.recreate();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), answer[0]);
     }
 
     @Test

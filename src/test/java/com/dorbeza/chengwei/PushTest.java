@@ -12,22 +12,30 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.Settings;
 
 import com.dorbeza.chengwei.host.AndroidHost;
 import com.midero.gcm.SInstanceIDListenerService;
 import com.midero.iris.Iris;
 import com.sun.net.httpserver.HttpServer;
+import com.torremex.util.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.BackendStub;
 
@@ -63,10 +71,18 @@ public class PushTest {
     }
 
     @Test
-    public void pushServerWithoutClientIdClearsTheTokenAndReportsTheError() throws Exception {
+    public void pushServerGetsTheDeviceAndAnEmptyClientIdClearsTheTokenAndReportsTheError() throws Exception {
+        ShadowBuild.setSerial(Build.UNKNOWN);
+        ShadowBuild.setModel("Galaxy S9+");
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Map<String, String> form = new ConcurrentHashMap<>();
         HttpServer pushServer = HttpServer.create(new InetSocketAddress("localhost", 8180), 0);
         pushServer.createContext("/push", exchange -> {
-            byte[] body = "<response></response>".getBytes(StandardCharsets.UTF_8);
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                String[] field = pair.split("=", 2);
+                form.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), URLDecoder.decode(field[1], StandardCharsets.UTF_8));
+            }
+            byte[] body = "<response>\n  <clientId></clientId>\n</response>".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -79,6 +95,8 @@ public class PushTest {
                     .anyMatch(log -> log.msg.equals("showAlertDialog: Push Server Register fail.")));
             assertFalse(push.contains("gcmToken"));
             assertFalse(push.getBoolean("sentTokenToServer", true));
+            assertEquals("GalaxyS9+", form.get("codeName"));
+            assertEquals(MD5Util.calculateMD5(new ByteArrayInputStream("9774d56d682e549c".getBytes(StandardCharsets.UTF_8))), form.get("uid"));
         } finally {
             pushServer.stop(0);
         }

@@ -1,6 +1,7 @@
 package com.dorbeza.chengwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.dorbeza.chengwei.host.AndroidHost;
@@ -41,8 +43,13 @@ public class StartTest {
         assertEquals(activity.getString(R.string.webVersion),
                 new String(Files.readAllBytes(new File(workspace, "version.txt").toPath())));
         assertTrue(new File(workspace, "html/Home.html").isFile());
-        assertEquals("javascript:NativePort = {'port':" + host.nativePort() + "};",
-                shadowOf(AndroidHost.findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+        WebView webView = AndroidHost.findWebView(activity.getWindow().getDecorView());
+        String home = "file://" + workspace + "/html/Home.html";
+        assertEquals(home, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, home);
+        assertEquals("javascript:NativePort = {'port':" + host.nativePort() + "};", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
         assertEquals("en_us", activity.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("language", ""));
         assertEquals(Locale.ENGLISH, activity.getResources().getConfiguration().locale);
     }

@@ -1,6 +1,7 @@
 package com.dorbeza.chengwei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 
 import com.dorbeza.chengwei.host.AndroidHost;
 import com.midero.iris.Iris;
+import com.midero.iris.webfilemanager.WebFileVersionControl;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -21,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -35,7 +39,16 @@ public class StartUiTest {
         CountDownLatch release = new CountDownLatch(1);
         HttpServer versionApi = HttpServer.create(new InetSocketAddress("localhost", 8180), 0);
         versionApi.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().equals("/version")) {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/web")) {
+                byte[] body = (path.equals("/web") ? "{\"ver\":2,\"url\":\"http://localhost:8180/web/WEB.tar.gz\"}" : "not an archive")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+                return;
+            }
+            if (path.equals("/version")) {
                 try {
                     release.await();
                 } catch (InterruptedException e) {
@@ -57,6 +70,7 @@ public class StartUiTest {
 
             release.countDown();
             host.pumpUntil("the end of loading", 10000, () -> !loading.isShowing() && banner.getVisibility() == View.GONE);
+            assertThrows(IOException.class, () -> WebFileVersionControl.getInstance().checkUpdate());
         } finally {
             release.countDown();
             versionApi.stop(0);

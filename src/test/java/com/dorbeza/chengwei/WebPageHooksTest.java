@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,8 @@ public class WebPageHooksTest {
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:8080/html/Next.html"));
         assertFalse(client.shouldOverrideUrlLoading(webView, "file:///data/html/Next.html"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "unknown-app:open"));
     }
 }

@@ -55,10 +55,15 @@ public class LibraryTest {
     public void imageRequestGivesTheBodyOf200AndThrowsOtherwise() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/logo.png");
+            String path = exchange.getRequestURI().getPath();
+            boolean found = path.equals("/logo.png");
             byte[] body = (found ? "PNG" : "missing").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(found ? 200 : 404, body.length);
-            exchange.getResponseBody().write(body);
+            if (path.equals("/empty.png")) {
+                exchange.sendResponseHeaders(204, -1);
+            } else {
+                exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+                exchange.getResponseBody().write(body);
+            }
             exchange.close();
         });
         server.start();
@@ -67,6 +72,11 @@ public class LibraryTest {
             assertEquals("PNG", new String(new ImageRequest().request(base + "/logo.png"), StandardCharsets.UTF_8));
             try {
                 new ImageRequest().request(base + "/other.png");
+                fail();
+            } catch (ImageRequest.RequestFailedException expected) {
+            }
+            try {
+                new ImageRequest().request(base + "/empty.png");
                 fail();
             } catch (ImageRequest.RequestFailedException expected) {
             }

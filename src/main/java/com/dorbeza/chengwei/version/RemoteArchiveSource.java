@@ -42,7 +42,7 @@ public class RemoteArchiveSource extends ArchiveSource {
             }
             return localInfo.ver;
         } catch (Exception ex){
-            Log.e("getVersion Exception", ex.getMessage());
+            Log.e("getVersion Exception", String.valueOf(ex.getMessage()));
             return -1;
         }
     }
@@ -63,12 +63,11 @@ public class RemoteArchiveSource extends ArchiveSource {
             tempFile.createNewFile();
         }
 
-        FileOutputStream os = new FileOutputStream(tempFile);
-        InputStream is = connection.getInputStream();
-        IOUtil.channelStream(is, os);
-        is.close();
-        os.close();
-        connection.disconnect();
+        try (FileOutputStream os = new FileOutputStream(tempFile); InputStream is = connection.getInputStream()) {
+            IOUtil.channelStream(is, os);
+        } finally {
+            connection.disconnect();
+        }
         FileInputStream fis = new FileInputStream(tempFile);
         GZIPInputStream gzipIn = new GZIPInputStream(fis);
         return gzipIn;

@@ -44,6 +44,9 @@ public class PhotoActivity extends Activity{
 
     private AlertDialog mDialog;
     private static final String REQUEST_ID = "REQUEST_ID";
+    private static final String PHOTO_FILE_PATH = "PHOTO_FILE_PATH";
+    private static final String PHOTO_URI = "PHOTO_URI";
+    private static final String DIALOG_SHOWING = "DIALOG_SHOWING";
     private static final int IMAGE_MAX_WIDTH = 480;
     private static final int IMAGE_MAX_HEIGHT = 960;
 
@@ -69,6 +72,12 @@ public class PhotoActivity extends Activity{
         // previous locale.
         changeLanguage();
         photoDTO =new PhotoDTO();
+        // A screen made again, e.g. on rotation, keeps the camera's file and shows the dialog only
+        // if it showed before.
+        if (savedInstanceState != null) {
+            mPhotoFilePath = savedInstanceState.getString(PHOTO_FILE_PATH);
+            mPhotoUri = savedInstanceState.getParcelable(PHOTO_URI);
+        }
         final CharSequence[] options = {getString(R.string.turn_on_the_camera), getString(R.string.select_photo), getString(R.string.cancel)};
 
         // The dialog is built once per instance and shown only when it is not already visible.
@@ -120,9 +129,17 @@ public class PhotoActivity extends Activity{
 
             mDialog = builder.create();
         }
-        if(!mDialog.isShowing()){
+        if(!mDialog.isShowing() && (savedInstanceState == null || savedInstanceState.getBoolean(DIALOG_SHOWING))){
             mDialog.show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PHOTO_FILE_PATH, mPhotoFilePath);
+        outState.putParcelable(PHOTO_URI, mPhotoUri);
+        outState.putBoolean(DIALOG_SHOWING, mDialog.isShowing());
     }
 
     private void launchGallery(){
@@ -256,12 +273,15 @@ public class PhotoActivity extends Activity{
     public String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
-            // Reads the file path from the DATA column of the first row. The finally block closes
-            // the cursor whether or not the read succeeds.
+            // Reads the file path from the DATA column of the first row; no cursor, row or column
+            // gives an empty path. The finally block closes the cursor whether or not the read
+            // succeeds.
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return "";
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {

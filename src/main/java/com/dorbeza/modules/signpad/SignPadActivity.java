@@ -19,6 +19,8 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 
+import org.apache.commons.compress.utils.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,8 +96,9 @@ public class SignPadActivity extends Activity {
                         signDTO.base64img = encodeString;
 
                         image.recycle();
+                        imageStream.close();
                         System.gc();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Log.e("error", e.toString());
                         e.printStackTrace();
                     }
@@ -179,6 +182,7 @@ public class SignPadActivity extends Activity {
         BitmapFactory.Options outOptions = new BitmapFactory.Options();
         outOptions.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, null, outOptions);
+        IOUtils.closeQuietly(inputStream);
         // Example: a 1080x600 pad goes 1→2→4, giving 270x150.
         while (((outOptions.outWidth / inSampleSize) >= IMAGE_MAX_WIDTH) || ((outOptions.outHeight / inSampleSize) >= IMAGE_MAX_HEIGHT)) {
             inSampleSize *= 2;

@@ -58,6 +58,10 @@ public class Brightness extends Module {
 
         final Gson gson = new Gson();
         PutRequest putRequest = gson.fromJson(request.body, PutRequest.class);
+        if (putRequest == null) {
+            ResponseSender.BAD_REQUEST(request);
+            return true;
+        }
         Parameter parameter = new Parameter();
 
         // Type 0 sends "-1" and type 1 sends "1". Any other type answers 422 without calling the

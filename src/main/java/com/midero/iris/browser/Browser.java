@@ -39,6 +39,10 @@ public class Browser extends Module {
     protected boolean handlePut(Request request) {
         final Gson gson = new Gson();
         final PutRequest putRequest = gson.fromJson(request.body, PutRequest.class);
+        if (putRequest == null) {
+            ResponseSender.BAD_REQUEST(request);
+            return true;
+        }
         // The field is updated before notifying, so observers and later GETs see the same value.
         visible = putRequest.visible;
         observable.setChanged();

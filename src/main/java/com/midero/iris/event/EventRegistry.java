@@ -38,6 +38,10 @@ public class EventRegistry extends Module {
     protected boolean handlePost(Request request) {
         final Gson gson = new Gson();
         PostRequest postRequest = gson.fromJson(request.body, PostRequest.class);
+        if (postRequest == null) {
+            ResponseSender.BAD_REQUEST(request);
+            return true;
+        }
         register(postRequest);
         ResponseSender.NO_CONTENT(request);
         return true;
@@ -47,6 +51,10 @@ public class EventRegistry extends Module {
     protected boolean handleDelete(Request request) {
         final Gson gson = new Gson();
         DeleteRequest deleteRequest = gson.fromJson(request.body, DeleteRequest.class);
+        if (deleteRequest == null) {
+            ResponseSender.BAD_REQUEST(request);
+            return true;
+        }
         // Deleting an unregistered name changes nothing and still answers 204.
         unregister(deleteRequest);
         ResponseSender.NO_CONTENT(request);

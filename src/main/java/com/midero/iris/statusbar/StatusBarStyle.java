@@ -47,9 +47,9 @@ public class StatusBarStyle extends Module {
     protected boolean handlePut(Request request) {
         PutResponse response = new Gson().fromJson(request.body, PutResponse.class);
 
-        // Matching ignores case, so "NORMAL" passes. Any other value, or a missing style, gets
-        // 400.
-        if (!STYLE_NORMAL.equalsIgnoreCase(response.style) && !STYLE_TRANSLUCENT.equalsIgnoreCase(response.style)) {
+        // Matching ignores case, so "NORMAL" passes. Any other value, a missing style or an empty
+        // body gets 400.
+        if (response == null || !STYLE_NORMAL.equalsIgnoreCase(response.style) && !STYLE_TRANSLUCENT.equalsIgnoreCase(response.style)) {
             ResponseSender.BAD_REQUEST(request);
         } else {
             // The style is stored as sent, so "Normal" and then "normal" count as two changes.

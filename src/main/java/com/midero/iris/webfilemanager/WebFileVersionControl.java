@@ -66,7 +66,7 @@ public class  WebFileVersionControl {
 
             workspace.changeVersion(archive.getVersion());
 
-        } catch (Exception e) {
+        } finally {
             if (inputStream != null)
             {
                 inputStream.close();

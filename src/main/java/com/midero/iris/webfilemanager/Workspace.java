@@ -47,9 +47,11 @@ class Workspace {
         createFileIfNotExist(versionFile);
 
         OutputStream os = new FileOutputStream(versionFile);
-        os.write(String.valueOf(version).getBytes());
-
-        IOUtils.closeQuietly(os);
+        try {
+            os.write(String.valueOf(version).getBytes());
+        } finally {
+            IOUtils.closeQuietly(os);
+        }
     }
 
     void saveFile(String name, InputStream inputStream) throws IOException {
@@ -63,8 +65,11 @@ class Workspace {
         createFileIfNotExist(file);
 
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        IOUtil.channelStream(inputStream, fileOutputStream);
-        IOUtils.closeQuietly(fileOutputStream);
+        try {
+            IOUtil.channelStream(inputStream, fileOutputStream);
+        } finally {
+            IOUtils.closeQuietly(fileOutputStream);
+        }
     }
 
     String getTitle() {

@@ -48,6 +48,10 @@ public class Language extends Module {
     protected boolean handlePut(Request request) {
         final Gson gson = new Gson();
         final PutRequest putRequest = gson.fromJson(request.body, PutRequest.class);
+        if (putRequest == null) {
+            ResponseSender.BAD_REQUEST(request);
+            return true;
+        }
 
         // The choice is saved before the field changes, and observers are notified only after, so
         // they read the new value.
@@ -79,6 +83,14 @@ public class Language extends Module {
     private void notifyLanguageChange() {
         observable.setChanged();
         observable.notifyObservers(currentLanguage);
+    }
+
+    public void addObserver(Observable.Observer<String> observer) {
+        observable.addObserver(observer);
+    }
+
+    public void removeObserver(Observable.Observer<String> observer) {
+        observable.removeObserver(observer);
     }
 
 }
