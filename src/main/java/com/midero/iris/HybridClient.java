@@ -25,14 +25,14 @@ public class HybridClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         IrisConfig config = Iris.getConfig();
+        String homePage = "file://" + config.workspace + config.homePagePath;
         if (!view.canGoBack()) {
-            String homePage = "file://" + config.workspace + config.homePagePath;
             if (url.startsWith(homePage)) {
                 BannerRegistry.getInstance().unRegister(this);
             }
         }
         // The port is given once the home page has loaded, so that it is that page's script that has it.
-        if (url.startsWith("file://" + config.workspace + config.homePagePath)) {
+        if (url.startsWith(homePage)) {
             view.loadUrl("javascript:NativePort = {'port':" + WebServer.getInstance().getPort() + "};");
         }
     }
