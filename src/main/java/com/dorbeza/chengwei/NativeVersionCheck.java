@@ -49,10 +49,10 @@ public class NativeVersionCheck {
                     Log.d("RDLOG", "[checkNativeVersion][onResponse]");
                     JSONObject dataJsonObj = new JSONObject(s);
                     Log.d("RDLOG", "[checkNativeVersion]android_version:" + dataJsonObj.getString("Version").trim());
-                    String android_version = dataJsonObj.getString("Version").trim();
+                    String androidVersion = dataJsonObj.getString("Version").trim();
 
                     try {
-                        if (isUpdateNeeded(android_version)) {
+                        if (isUpdateNeeded(androidVersion)) {
                             showNeedUpdateDialog();
                         }
                     } catch (Exception e) {

@@ -70,13 +70,13 @@ public class GCMRegistrar {
 	 * 初始設定
 	 * 
 	 * @param activity
-	 * @param clientId
-	 * @param appVersionName
 	 * @param postPushTokenUrl
 	 * @param gcmSenderId
+	 * @param appId
+	 * @param appVersionName
 	 */
-	public static void init(Activity activity, String clientId, String appVersionName, String postPushTokenUrl, String gcmSenderId) {
-		SNotifyConfig.getInstance().init(activity, clientId, appVersionName, postPushTokenUrl, gcmSenderId);
+	public static void init(Activity activity, String postPushTokenUrl, String gcmSenderId, String appId, String appVersionName) {
+		SNotifyConfig.getInstance().init(activity, postPushTokenUrl, gcmSenderId, appId, appVersionName);
 	}
 
 

@@ -83,8 +83,8 @@ public class SHttp
                         Log.d("GCM_Lib", response.toString());
 
                         // A 200 reply counts as success only if it contains a non-empty clientId;
-                        // parserClientId also saves it to preferences.
-                        if (SUtils.parserClientId(new ByteArrayInputStream(response.toString().getBytes())) == false)
+                        // parseClientId also saves it to preferences.
+                        if (SUtils.parseClientId(new ByteArrayInputStream(response.toString().getBytes())) == false)
                         {
                             m_listener.postTokenResponse(false);
                         }

@@ -117,7 +117,7 @@ public class SRegistrationIntentService extends IntentService implements IPostGc
 
     /**
      * Called from the SHttp thread, possibly after onHandleIntent has returned. The
-     * sentTokenToServer flag is already set by parserClientId on success.
+     * sentTokenToServer flag is already set by parseClientId on success.
      */
     @Override
     public void postTokenResponse(boolean isSuccess)

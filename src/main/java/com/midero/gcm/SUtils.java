@@ -67,11 +67,11 @@ class SUtils
      * Returns true only for a non-empty clientId. It then saves sentTokenToServer, the push URL
      * and the clientId.
      */
-    public static boolean parserClientId(InputStream inputStream)
+    public static boolean parseClientId(InputStream inputStream)
     {
         XmlPullParser parser = Xml.newPullParser();
         String clientId     = "";
-        String startTag     = "";
+        String text         = "";
         try
         {
             // Both branches pass the name "UTF-8".
@@ -95,18 +95,18 @@ class SUtils
                         break;
                     case XmlPullParser.START_TAG:
                         // Text before an element is not its text: <clientId></clientId> gives "".
-                        startTag = "";
+                        text = "";
                         break;
                     case XmlPullParser.END_TAG:
                         // Takes the most recent text event: for <clientId>abc</clientId> that is
                         // "abc".
                         if(name.equalsIgnoreCase("clientId"))
                         {
-                            clientId = startTag;
+                            clientId = text;
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        startTag =  parser.getText();
+                        text =  parser.getText();
                         break;
                }
                 type = parser.next();

@@ -139,30 +139,30 @@ class WebServer {
 
         @Override
         public void response(Response response) {
-            AsyncHttpServerResponse serverResonse = mPendingResponse.get(response.id);
-            Headers headers = serverResonse.getHeaders();
+            AsyncHttpServerResponse serverResponse = mPendingResponse.get(response.id);
+            Headers headers = serverResponse.getHeaders();
             headers.add("Access-Control-Allow-Origin", "*");
             if (response.headers != null) {
                 headers.addAll(response.headers);
             }
-            serverResonse.code(response.code);
-            serverResonse.send(response.body);
-            serverResonse.end();
+            serverResponse.code(response.code);
+            serverResponse.send(response.body);
+            serverResponse.end();
             mPendingResponse.remove(response.id);
         }
 
         @Override
         public void responseFile(Response response) {
-            AsyncHttpServerResponse serverResonse = mPendingResponse.get(response.id);
-            Headers headers = serverResonse.getHeaders();
+            AsyncHttpServerResponse serverResponse = mPendingResponse.get(response.id);
+            Headers headers = serverResponse.getHeaders();
             headers.add("Access-Control-Allow-Origin", "*");
             if (response.headers != null) {
                 headers.addAll(response.headers);
             }
-            serverResonse.code(response.code);
+            serverResponse.code(response.code);
             Log.e("on responseFile", response.body);
-            serverResonse.sendFile(new File(response.body));
-            serverResonse.end();
+            serverResponse.sendFile(new File(response.body));
+            serverResponse.end();
             mPendingResponse.remove(response.id);
         }
     }

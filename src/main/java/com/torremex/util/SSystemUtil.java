@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 public class SSystemUtil {
-    public static boolean isPermissionGrated(Context context, String permission) {
+    public static boolean isPermissionGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

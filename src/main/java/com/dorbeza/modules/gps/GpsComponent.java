@@ -26,7 +26,7 @@ public class GpsComponent implements Component {
     @Override
     public void launch(Parameter parameter) {
         Location location = null;
-        if (SSystemUtil.isPermissionGrated(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (SSystemUtil.isPermissionGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             for (String provider : PROVIDERS) {
                 Location candidate = manager.getLastKnownLocation(provider);

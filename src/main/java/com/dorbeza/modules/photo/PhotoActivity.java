@@ -96,7 +96,7 @@ public class PhotoActivity extends Activity{
                     } else if (options[item].equals(getString(R.string.select_photo))) {
                         // Without storage permission, the gallery choice goes through
                         // PhotoPermissionActivity first; a granted result then opens the gallery.
-                        if(SSystemUtil.isPermissionGrated(PhotoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false){
+                        if(SSystemUtil.isPermissionGranted(PhotoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false){
                             Intent intent = new Intent(PhotoActivity.this, PhotoPermissionActivity.class);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
                             startActivityForResult(intent, I_GALLERY_PERMISSION_REQUEST_CODE);
@@ -164,8 +164,8 @@ public class PhotoActivity extends Activity{
 
         // Both storage and camera must be granted. After a granted result, onActivityResult()
         // calls this method again and reaches the camera branch.
-        if(SSystemUtil.isPermissionGrated(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false
-                || SSystemUtil.isPermissionGrated(this, Manifest.permission.CAMERA) == false){
+        if(SSystemUtil.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false
+                || SSystemUtil.isPermissionGranted(this, Manifest.permission.CAMERA) == false){
             Intent intent = new Intent(this, PhotoPermissionActivity.class);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
             startActivityForResult(intent, I_PERMISSION_REQUEST_CODE);

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 class GetResponse {
     @SerializedName("longitude")
-    public float longitudde;
+    public float longitude;
 
     @SerializedName("latitude")
     public float latitude;

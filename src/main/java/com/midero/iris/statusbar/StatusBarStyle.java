@@ -45,15 +45,15 @@ public class StatusBarStyle extends Module {
 
     @Override
     protected boolean handlePut(Request request) {
-        PutResponse response = new Gson().fromJson(request.body, PutResponse.class);
+        PutRequest putRequest = new Gson().fromJson(request.body, PutRequest.class);
 
         // Matching ignores case, so "NORMAL" passes. Any other value, a missing style or an empty
         // body gets 400.
-        if (response == null || !STYLE_NORMAL.equalsIgnoreCase(response.style) && !STYLE_TRANSLUCENT.equalsIgnoreCase(response.style)) {
+        if (putRequest == null || !STYLE_NORMAL.equalsIgnoreCase(putRequest.style) && !STYLE_TRANSLUCENT.equalsIgnoreCase(putRequest.style)) {
             ResponseSender.BAD_REQUEST(request);
         } else {
             // The style is stored as sent, so "Normal" and then "normal" count as two changes.
-            changeStyle(response.style);
+            changeStyle(putRequest.style);
 
             ResponseSender.NO_CONTENT(request);
         }

@@ -29,7 +29,7 @@ public abstract class PermissionGranterActivity extends Activity {
         super.onCreate(savedInstanceState);
         List<String> missing = new ArrayList<>();
         for (String permission : getPreferPermissions()) {
-            if (!SSystemUtil.isPermissionGrated(this, permission)) {
+            if (!SSystemUtil.isPermissionGranted(this, permission)) {
                 missing.add(permission);
             }
         }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Parsed from the PUT body, for example {"style":"normal"}.
  */
-class PutResponse {
+class PutRequest {
     @SerializedName("style")
     public String style;
 }
