@@ -27,7 +27,7 @@ public class SDefine {
 	public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
 	public static final String CLIENT_ID = "clientId";
 	public static final String POST_GCM_TOKEN_URL = "PostGcmTokenUrl";
-	public static final String GCM_Sender_ID = "GcmSenderId";
+	public static final String GCM_SENDER_ID = "GcmSenderId";
 	public static final String GCM_TOKEN = "gcmToken";
 	
 	/**

@@ -45,7 +45,7 @@ class SDeviceInfo {
 	public String getSerialId() {
 		// Build.SERIAL exists only from API 9, so older systems throw here, and getUID and
 		// toString throw as well.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			throw new UnsupportedOperationException("SerialID 僅支援Android 2.3以後的系統版本");
 		} // end if
 
@@ -117,7 +117,7 @@ class SDeviceInfo {
 
 	/** 取得 Android ID */
 	public String getAndroidId() {
-		return Settings.Secure.getString(m_context.getContentResolver(), "android_id");
+		return Settings.Secure.getString(m_context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/** 取得 Wifi Mac address */

@@ -65,7 +65,7 @@ public class SHttp
                     writeOutputStream(conn);
 
                     int responseCode = conn.getResponseCode();
-                    Log.d("GCM_Lib", "POST Response Code :: " + responseCode);
+                    Log.d(SDefine.DEF_LOG_TAG, "POST Response Code :: " + responseCode);
 
                     if (responseCode == HttpURLConnection.HTTP_OK)
                     { //response success
@@ -80,7 +80,7 @@ public class SHttp
                         in.close();
 
                         // print result
-                        Log.d("GCM_Lib", response.toString());
+                        Log.d(SDefine.DEF_LOG_TAG, response.toString());
 
                         // A 200 reply counts as success only if it contains a non-empty clientId;
                         // parseClientId also saves it to preferences.
@@ -95,7 +95,7 @@ public class SHttp
                     }
                     else
                     {
-                        Log.d("GCM_Lib", "POST request not worked");
+                        Log.d(SDefine.DEF_LOG_TAG, "POST request not worked");
                         m_listener.postTokenResponse(false);
                     }
                 }
@@ -130,15 +130,15 @@ public class SHttp
         SDeviceInfo deviceInfo = new SDeviceInfo();
 
         ContentValues values = new ContentValues();
-        values.put("appId", deviceInfo.getAppId());
-        values.put("version", deviceInfo.getAppVersionName());
-        values.put("appUid", deviceInfo.getAppUid());
-        values.put("token", m_strToken);
-        values.put("uid", deviceInfo.getUID());
-        values.put("model", deviceInfo.getDeviceModel(SNotifyConfig.getInstance().getActivity()));
-        values.put("systemVersion", deviceInfo.getSystemVersion());
-        values.put("codeName", deviceInfo.getCodeName());
-        values.put("tradeMark", deviceInfo.getTradeMark());
+        values.put(SDefine.DEF_REQ_TAG_APP_ID, deviceInfo.getAppId());
+        values.put(SDefine.DEF_REQ_TAG_VERSION, deviceInfo.getAppVersionName());
+        values.put(SDefine.DEF_REQ_TAG_APP_UID, deviceInfo.getAppUid());
+        values.put(SDefine.DEF_REQ_TAG_TOKEN, m_strToken);
+        values.put(SDefine.DEF_REQ_TAG_UID, deviceInfo.getUID());
+        values.put(SDefine.DEF_REQ_TAG_MODEL, deviceInfo.getDeviceModel(SNotifyConfig.getInstance().getActivity()));
+        values.put(SDefine.DEF_REQ_TAG_SYSTEM_VERSION, deviceInfo.getSystemVersion());
+        values.put(SDefine.DEF_REQ_TAG_CODE_NAME, deviceInfo.getCodeName());
+        values.put(SDefine.DEF_REQ_TAG_TRADE_MARK, deviceInfo.getTradeMark());
 
         // A form body: each key and value URL-encoded, pairs joined with '&'. For example,
         // "appId=a&codeName=GalaxyS9%2B".
@@ -149,7 +149,7 @@ public class SHttp
                     .append('=').append(URLEncoder.encode(String.valueOf(values.get(key)), "UTF-8"));
         }
         String strValues = params.toString();
-        Log.d("GCM_Lib", "POST Request params :: " + strValues);
+        Log.d(SDefine.DEF_LOG_TAG, "POST Request params :: " + strValues);
 
         OutputStream outputStream = conn.getOutputStream();
         outputStream.write(strValues.getBytes());

@@ -99,7 +99,7 @@ class SNotifyConfig
      */
     public static SharedPreferences getSharedPreferences(Context context)
     {
-        return context.getSharedPreferences("notification_info", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(SDefine.SP_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -107,12 +107,12 @@ class SNotifyConfig
      */
     public String getGcmToken()
     {
-        return getSharedPreferences(m_activity).getString("gcmToken", "");
+        return getSharedPreferences(m_activity).getString(SDefine.GCM_TOKEN, "");
     }
 
     public String getClientId()
     {
-        return getSharedPreferences(m_activity).getString("clientId", "");
+        return getSharedPreferences(m_activity).getString(SDefine.CLIENT_ID, "");
     }
 
     public String getAppVersionName()

@@ -61,8 +61,8 @@ public class SRegistrationIntentService extends IntentService implements IPostGc
                 }
                 else
                 {
-                    final String lastToken = sharedPreferences.getString("gcmToken", "");
-                    final boolean sendToken = sharedPreferences.getBoolean("sentTokenToServer", false);
+                    final String lastToken = sharedPreferences.getString(SDefine.GCM_TOKEN, "");
+                    final boolean sendToken = sharedPreferences.getBoolean(SDefine.SENT_TOKEN_TO_SERVER, false);
                     // Skips the post only when the token is unchanged and the previous post was
                     // confirmed by the server.
                     if (token.equals(lastToken) && sendToken)
@@ -124,8 +124,8 @@ public class SRegistrationIntentService extends IntentService implements IPostGc
     {
         if (isSuccess == true)
         {
-            sharedPreferences.edit().putString("gcmToken",token).apply();
-            sharedPreferences.edit().putString("GcmSenderId", strSenderId).apply();
+            sharedPreferences.edit().putString(SDefine.GCM_TOKEN,token).apply();
+            sharedPreferences.edit().putString(SDefine.GCM_SENDER_ID, strSenderId).apply();
 
             sendBroadcastResult(null);
         }
@@ -141,10 +141,10 @@ public class SRegistrationIntentService extends IntentService implements IPostGc
      */
     private void sendBroadcastResult(String sErrorMsg)
     {
-        Intent registrationComplete = new Intent("registrationComplete");
+        Intent registrationComplete = new Intent(SDefine.REGISTRATION_COMPLETE);
         if (sErrorMsg != null && sErrorMsg.length()>0)
         {
-            registrationComplete.putExtra("errorMsg", sErrorMsg);
+            registrationComplete.putExtra(SDefine.DEF_REGISTER_ERROR_MSG, sErrorMsg);
         }
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
@@ -154,8 +154,8 @@ public class SRegistrationIntentService extends IntentService implements IPostGc
      */
     private void registerFailClearData()
     {
-        sharedPreferences.edit().putBoolean("sentTokenToServer",false).apply();
-        sharedPreferences.edit().remove("gcmToken").apply();
+        sharedPreferences.edit().putBoolean(SDefine.SENT_TOKEN_TO_SERVER,false).apply();
+        sharedPreferences.edit().remove(SDefine.GCM_TOKEN).apply();
     }
 
     /**

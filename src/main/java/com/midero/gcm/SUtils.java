@@ -100,7 +100,7 @@ class SUtils
                     case XmlPullParser.END_TAG:
                         // Takes the most recent text event: for <clientId>abc</clientId> that is
                         // "abc".
-                        if(name.equalsIgnoreCase("clientId"))
+                        if(name.equalsIgnoreCase(SDefine.DEF_XML_TAG_CLIENT_ID))
                         {
                             clientId = text;
                         }
@@ -115,9 +115,9 @@ class SUtils
             if(clientId!=null && clientId.length()>0)
             {
                 SharedPreferences sharedPreferences = SNotifyConfig.getSharedPreferences(SNotifyConfig.getInstance().getActivity());
-                sharedPreferences.edit().putBoolean("sentTokenToServer",true).apply();
-                sharedPreferences.edit().putString("PostGcmTokenUrl",SNotifyConfig.getInstance().getUrl()).apply();
-                sharedPreferences.edit().putString("clientId", clientId).apply();
+                sharedPreferences.edit().putBoolean(SDefine.SENT_TOKEN_TO_SERVER,true).apply();
+                sharedPreferences.edit().putString(SDefine.POST_GCM_TOKEN_URL,SNotifyConfig.getInstance().getUrl()).apply();
+                sharedPreferences.edit().putString(SDefine.CLIENT_ID, clientId).apply();
                 return true;
             }
 

@@ -110,18 +110,18 @@ public class HybridActivity extends AppCompatActivity {
 
     private void inflateViews() {
         RelativeLayout layout = new RelativeLayout(HybridActivity.this);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(Color.BLACK);
         setContentView(layout);
 
         webView = new HybridWebView(HybridActivity.this);
-        webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final RelativeLayout rootView = layout;
         layout.addView(webView);
 
         banner = new ImageView(HybridActivity.this);
         banner.setVisibility(View.GONE);
-        banner.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         banner.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         if (config.bannerImage != null) {
@@ -316,10 +316,10 @@ public class HybridActivity extends AppCompatActivity {
 
     private void updateStatusBarStyle() {
         switch (StatusBarStyle.getInstance().getCurrentStyle()) {
-            case "normal":
+            case StatusBarStyle.STYLE_NORMAL:
                 solidStatusBar();
                 break;
-            case "transparent":
+            case StatusBarStyle.STYLE_TRANSLUCENT:
             default:
                 translucentStatusBar();
         }

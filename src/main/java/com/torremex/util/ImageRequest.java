@@ -29,7 +29,7 @@ public class ImageRequest {
 		con.connect();
 		// Only exactly 200 counts as success; any other code, including other 2xx, throws with the
 		// error body decoded as the message.
-		if (con.getResponseCode() != 200) {
+		if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			String message = new String(handleResponse(con.getErrorStream()));
 			throw new RequestFailedException(con.getResponseCode(), message);
 		} else {

@@ -295,7 +295,7 @@ public class PhotoActivity extends Activity{
      * falls back to English.
      */
     public void changeLanguage(){
-        SharedPreferences pref = getSharedPreferences("setting",0);
+        SharedPreferences pref = getSharedPreferences("setting", MODE_PRIVATE);
         String language = "";
         if(pref.getString("language","").isEmpty()){
             pref.edit().putString("language", "en_us").commit();

@@ -207,7 +207,7 @@ public class SignPadActivity extends Activity {
      * The first run stores en_us. Unrecognized values fall back to English.
      */
     public void changeLanguage(){
-        SharedPreferences pref = getSharedPreferences("setting",0);
+        SharedPreferences pref = getSharedPreferences("setting", MODE_PRIVATE);
         String language = "";
         if(pref.getString("language","").isEmpty()){
             pref.edit().putString("language", "en_us").commit();

@@ -71,7 +71,7 @@ public class Brightness extends Module {
                 parameter.parameters = "-1";
                 break;
             case TYPE_BRIGHTEST:
-                parameter.parameters = String.valueOf(1);
+                parameter.parameters = "1";
                 break;
             default:
                 ResponseSender.UNPROCESSABLE_ENTITY(request);

@@ -20,7 +20,7 @@ public class StatusBarStyle extends Module {
 
     private static final StatusBarStyle INSTANCE = new StatusBarStyle();
 
-    private String currentStyle = "transparent";
+    private String currentStyle = STYLE_TRANSLUCENT;
 
     private final Observable<String> observable = new Observable<>();
 
