@@ -25,8 +25,6 @@ public class SHttps extends SHttp
         URL url = new URL(m_strPushURL);
 
         // default certificate and host name verification
-        HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
-
-        return conn;
+        return (HttpsURLConnection) url.openConnection();
     }
 }

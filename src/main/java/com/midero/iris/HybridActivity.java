@@ -109,14 +109,13 @@ public class HybridActivity extends AppCompatActivity {
     }
 
     private void inflateViews() {
-        RelativeLayout layout = new RelativeLayout(HybridActivity.this);
+        final RelativeLayout layout = new RelativeLayout(HybridActivity.this);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(Color.BLACK);
         setContentView(layout);
 
         webView = new HybridWebView(HybridActivity.this);
         webView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        final RelativeLayout rootView = layout;
         layout.addView(webView);
 
         banner = new ImageView(HybridActivity.this);
@@ -140,7 +139,7 @@ public class HybridActivity extends AppCompatActivity {
                 Rect r = new Rect();
                 webView.getWindowVisibleDisplayFrame(r);
                 int statusBarHeight = getStatusBarHeight();
-                int screenheight = rootView.getHeight();
+                int screenheight = layout.getHeight();
                 int visibleHeight = r.height() + statusBarHeight;
                 int marginTop = ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).topMargin;
                 if (webView.getHeight() + marginTop != visibleHeight) {
@@ -212,7 +211,6 @@ public class HybridActivity extends AppCompatActivity {
 
     private void registerModules() {
         ModuleRegistry registry = ModuleRegistry.getInstance();
-        IrisConfig config = Iris.getConfig();
         DeviceInfoComponent deviceInfoComponent = new DeviceInfoComponent(config.uuid, config.androidVersion, config.pushId, config.token);
         registry.registerModule(ExitState.getInstance(),
                 StatusBarStyle.getInstance(),

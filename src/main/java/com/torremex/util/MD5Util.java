@@ -41,8 +41,7 @@ public class MD5Util {
 			// a minus sign.
 			BigInteger bigInt = new BigInteger(1, md5Bytes);
 			// left-pad the hex string with zeros to 32 characters
-			String md5 = String.format("%32s", bigInt.toString(16)).replace(' ', '0');
-			return md5;
+			return String.format("%32s", bigInt.toString(16)).replace(' ', '0');
 		}
 	}
 }

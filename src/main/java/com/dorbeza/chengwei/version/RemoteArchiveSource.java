@@ -68,9 +68,7 @@ public class RemoteArchiveSource extends ArchiveSource {
         } finally {
             connection.disconnect();
         }
-        FileInputStream fis = new FileInputStream(tempFile);
-        GZIPInputStream gzipIn = new GZIPInputStream(fis);
-        return gzipIn;
+        return new GZIPInputStream(new FileInputStream(tempFile));
     }
 
     @Override

@@ -355,9 +355,7 @@ public class PhotoActivity extends Activity{
         // inside the JSON.
         bm.compress(Bitmap.CompressFormat.JPEG,100,baos);
         byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
-
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.NO_WRAP);
     }
 
     private Bitmap rotateBitmap(Bitmap bitmap){

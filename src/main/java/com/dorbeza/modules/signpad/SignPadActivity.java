@@ -56,9 +56,9 @@ public class SignPadActivity extends Activity {
         // Runs before setContentView(), so the layout and button labels use the stored language.
         changeLanguage();
         setContentView(R.layout.activity_sign_pad);
-        m_SignatureView = (SignatureView) findViewById(R.id.signatureView);
+        m_SignatureView = findViewById(R.id.signatureView);
         m_border = findViewById(R.id.border);
-        Button btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        Button btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setText(getString(R.string.confirm));
 
         btn_confirm.setOnClickListener(new View.OnClickListener() {
@@ -92,8 +92,7 @@ public class SignPadActivity extends Activity {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = getImageScale(signDTO.uri);
                         Bitmap image = BitmapFactory.decodeStream(imageStream, null, options);
-                        String encodeString = encodeImage(image);
-                        signDTO.base64img = encodeString;
+                        signDTO.base64img = encodeImage(image);
 
                         image.recycle();
                         imageStream.close();
@@ -111,7 +110,7 @@ public class SignPadActivity extends Activity {
             }
         });
 
-        Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        Button btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setText(getString(R.string.cancel));
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +120,7 @@ public class SignPadActivity extends Activity {
             }
         });
 
-        Button btn_clean = (Button) findViewById(R.id.btn_clean);
+        Button btn_clean = findViewById(R.id.btn_clean);
         btn_clean.setText(getString(R.string.clean));
         btn_clean.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,9 +197,7 @@ public class SignPadActivity extends Activity {
         byte[] b = baos.toByteArray();
         // DEFAULT inserts line breaks, unlike NO_WRAP in PhotoActivity, so this string carries
         // newlines.
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**

@@ -19,7 +19,6 @@ public class Alert extends Module {
     protected boolean handleGet(final Request request) {
         try {
             String datasource = request.parameters.get(KEY_DATA_SOURCE).get(0);
-            request.parameters.get(KEY_DATA_SOURCE).get(0);
             Parameter p = new Parameter();
             String workspace = Iris.getConfig().workspace;
             String path = workspace + File.separator + datasource;

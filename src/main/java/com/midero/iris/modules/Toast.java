@@ -29,7 +29,7 @@ public class Toast extends Module {
     }
 
     private void postToast(final Request request) {
-        (new Handler(Looper.getMainLooper())).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {

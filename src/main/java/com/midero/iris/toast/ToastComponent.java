@@ -20,7 +20,7 @@ public class ToastComponent implements Component {
 
     @Override
     public void launch(final Parameter parameter) {
-        (new Handler(Looper.getMainLooper())).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -73,7 +73,7 @@ public class Language extends Module {
     }
 
     private String loadStorageLanguage() {
-        return (String) storage.load(KEY_LANGUAGE).get(KEY_LANGUAGE);
+        return storage.load(KEY_LANGUAGE).get(KEY_LANGUAGE);
     }
 
     public String getCurrentLanguage() {
