@@ -167,10 +167,6 @@ public class GCMRegistrar {
 		}
 
 		SharedPreferences sharedPreferences = SNotifyConfig.getSharedPreferences(SNotifyConfig.getInstance().getActivity());
-		sharedPreferences.getString(SDefine.POST_GCM_TOKEN_URL, "");
-		sharedPreferences.getString(SDefine.GCM_SENDER_ID, "");
-		sharedPreferences.getString(SDefine.CLIENT_ID, "");
-		sharedPreferences.getBoolean(SDefine.SENT_TOKEN_TO_SERVER, false);
 
 		// Each key is removed with its own edit. The callback below always receives false.
 		sharedPreferences.edit().remove(SDefine.SENT_TOKEN_TO_SERVER).apply();
